@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import com.elvavex.guilds.Logics.Models.Oauth2Model;
 import com.elvavex.guilds.Logics.WebService.ApiManager;
 import com.elvavex.guilds.data.AdvertisementCache;
-import com.elvavex.guilds.data.credentials.CredentialStore;
+import com.elvavex.guilds.data.account.CredentialStore;
 
 /**
  * Network receiver to check for internet connection, on connect:

@@ -9,7 +9,7 @@ import com.elvavex.guilds.GuildsApp;
 import com.elvavex.guilds.Logics.Models.CategoryModel;
 import com.elvavex.guilds.Logics.OauthResponse;
 import com.elvavex.guilds.Logics.WebService.ApiManager;
-import com.elvavex.guilds.util.ConnectivityChecker;
+import com.elvavex.guilds.utils.ConnectivityChecker;
 
 import retrofit2.Call;
 import retrofit2.Callback;

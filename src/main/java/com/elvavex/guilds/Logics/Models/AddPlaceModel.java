@@ -1,12 +1,12 @@
 package com.elvavex.guilds.Logics.Models;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.elvavex.guilds.Logics.AddOrEditPlaceInterface;
 import com.elvavex.guilds.Logics.Models.AppConfigModels.Feature;
 import com.elvavex.guilds.Logics.Models.AppConfigModels.FeatureValue;
-import com.elvavex.guilds.config.AppConfig.FeatureRepository;
+import com.elvavex.guilds.config.FeatureRepository;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,49 +14,49 @@ import java.util.List;
 public class AddPlaceModel implements AddOrEditPlaceInterface {
 
 
-    @c_2(a = "ID")
+    @SerializedName("ID")
     public Integer id;
 
-    @c_2(a = "Title")
+    @SerializedName("Title")
     public String title;
 
-    @c_2(a = "TitleEn")
+    @SerializedName("TitleEn")
     public String titleEn;
 
-    @c_2(a = "Review")
+    @SerializedName("Review")
     public String review;
 
-    @c_2(a = "ReviewEn")
+    @SerializedName("ReviewEn")
     public String reviewEn;
 
-    @c_2(a = "MainSubCategory")
+    @SerializedName("MainSubCategory")
     public int mainSubCategory;
 
-    @c_2(a = "Subcategories")
+    @SerializedName("Subcategories")
     public int[] subcategories;
 
-    @c_2(a = "MenuItems")
+    @SerializedName("MenuItems")
     public List<MenuItemModel> menuItems = new ArrayList<>();
 
-    @c_2(a = "isArchivePlaceFlag")
+    @SerializedName("isArchivePlaceFlag")
     public boolean isArchivePlace;
 
-    @c_2(a = "Latitude")
+    @SerializedName("Latitude")
     public double latitude;
 
-    @c_2(a = "Longitude")
+    @SerializedName("Longitude")
     public double longitude;
 
-    @c_2(a = "FeatureValues")
+    @SerializedName("FeatureValues")
     public int[] featureValues;
 
-    @c_2(a = "Contactinfo")
+    @SerializedName("Contactinfo")
     public ContactInfoModel contactinfo = new ContactInfoModel();
 
-    @a_2(a = false, b = false)
+    @Expose(serialize = false, deserialize = false)
     public List<AddPlaceImageModel> archiveImages = new ArrayList<>();
 
-    @a_2(a = false, b = false)
+    @Expose(serialize = false, deserialize = false)
     private List<Feature> listFeature;
 
 

@@ -1,24 +1,24 @@
 package com.elvavex.guilds.Logics.Models;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class CommentSendModel {
 
-    @c_2(a = "BodyText")
+    @SerializedName("BodyText")
     public String bodyText;
 
-    @c_2(a = "Type")
+    @SerializedName("Type")
     public String type;
 
-    @c_2(a = "ObjectID")
+    @SerializedName("ObjectID")
     public int objectID;
 
-    @c_2(a = "UploadedPicturePath")
+    @SerializedName("UploadedPicturePath")
     public String uploadedPicturePath;
 
     /**
      * Boxed so it can stay null, unlike objectID, which defaults to 0.
      */
-    @c_2(a = "ParentID")
+    @SerializedName("ParentID")
     public Integer parentId;
 }

@@ -1,15 +1,15 @@
 package com.elvavex.guilds.Logics.Models;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class HotelResponseModel {
 
-    @c_2(a = "items")
+    @SerializedName("items")
     public List<HotelItem> items;
 
-    @c_2(a = "end")
+    @SerializedName("end")
     public boolean end;
 
 
@@ -20,28 +20,28 @@ public class HotelResponseModel {
 
         public String convertedPrice;
 
-        @c_2(a = "name")
+        @SerializedName("name")
         public String name;
 
-        @c_2(a = "address")
+        @SerializedName("address")
         public String address;
 
-        @c_2(a = "price")
+        @SerializedName("price")
         public String price;
 
-        @c_2(a = "id")
+        @SerializedName("id")
         public int id;
 
-        @c_2(a = "url")
+        @SerializedName("url")
         public String url;
 
-        @c_2(a = "imageUrl")
+        @SerializedName("imageUrl")
         public String imageUrl;
 
         /**
          * Boxed so a missing rate stays null; id defaults to 0 instead.
          */
-        @c_2(a = "hotelRate")
+        @SerializedName("hotelRate")
         public Integer hotelRate;
 
 

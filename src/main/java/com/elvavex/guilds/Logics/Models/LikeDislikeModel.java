@@ -1,13 +1,13 @@
 package com.elvavex.guilds.Logics.Models;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class LikeDislikeModel {
 
-    @c_2(a = "id")
+    @SerializedName("id")
     public int id;
 
-    @c_2(a = "Type")
+    @SerializedName("Type")
     public String type;
 
 

@@ -38,6 +38,7 @@ import com.elvavex.guilds.Logics.Models.search.DealMetaDataModel;
 import com.elvavex.guilds.Logics.Models.search.SearchRequest;
 import com.elvavex.guilds.Logics.OauthResponse;
 import com.elvavex.guilds.config.AppConfig;
+import com.elvavex.guilds.data.account.CredentialStore;
 
 import java.io.File;
 import java.util.List;
@@ -62,7 +63,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiManager {
 
     private static final int TIME_OUT = 30;
-    public static final String BASE_URL = "https://api.tourguide.example/";
+    public static final String BASE_URL = System.getProperty("tourguide.baseUrl", "https://api.tourguide.example/");
 
     /**
      * Created on first use by getInstance and then reused. CallBacker also reaches the API through
@@ -144,6 +145,7 @@ public class ApiManager {
                 // The body is stored whatever the HTTP status. On a non-2xx reply Retrofit gives a
                 // null body, which leaves oauthModel null until getToken replaces it.
                 ApiStatics.oauthModel = response.body();
+                if (response.body() != null) CredentialStore.save(phoneNumber, password);
                 callback.onResponse(response.body());
             }
         });

@@ -11,7 +11,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.elvavex.guilds.GuildsApp;
 import com.elvavex.guilds.Logics.Models.search.SearchItems;
-import com.elvavex.guilds.data.session.CredentialStore;
+import com.elvavex.guilds.data.account.CredentialStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class SearchArchive {
      */
     public static SearchArchive getInstance() {
         if (instance == null) {
-            instance = new SearchArchive(GuildsApp.getAppContext());
+            instance = new SearchArchive(GuildsApp.getContext());
         }
         return instance;
     }

@@ -1,0 +1,17 @@
+package com.elvavex.guilds.Logics.Models;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class OfflineCountryModel {
+
+    @SerializedName("id")
+    public String id;
+
+    @SerializedName("name")
+    public String name;
+
+    @SerializedName("provinces")
+    public List<OfflineProvinceModel> provinces;
+}

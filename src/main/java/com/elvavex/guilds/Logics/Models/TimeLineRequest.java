@@ -1,0 +1,12 @@
+package com.elvavex.guilds.Logics.Models;
+
+import com.google.gson.annotations.SerializedName;
+
+public class TimeLineRequest {
+
+    @SerializedName("limit")
+    public int limit;
+
+    @SerializedName("offset")
+    public int offset;
+}

@@ -37,7 +37,6 @@ public class AppStartTest extends AppTest {
         System.out.println("tabs: " + titles);
         assertEquals(Arrays.asList(FlashLightTool.createTool().title, EventsTool.createTool().title), titles);
 
-        pager.setCurrentItem(1, false);
         ItemListFragment tours = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments())
             if (f instanceof ItemListFragment)

@@ -1,8 +1,12 @@
 package com.elvavex.guilds;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.elvavex.guilds.Logics.WebService.ApiManager;
 import com.elvavex.guilds.Logics.WebService.ApiStatics;
+import com.elvavex.guilds.Logics.WebService.ElvavexAPI;
 import com.elvavex.guilds.categorycache.CategoryCache;
 import com.elvavex.guilds.data.AdvertisementCache;
 import com.elvavex.guilds.data.FavoriteList;
@@ -16,6 +20,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -25,6 +30,8 @@ import java.util.function.Consumer;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import tourguide.stub.TourGuideServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -51,12 +58,25 @@ public abstract class AppTest {
     @Before
     public void resetApp() {
         ApiStatics.oauthModel = null;
+        ReflectionHelpers.setField(ApiManager.getInstance(), "api", null);
         for (Class<?> c : new Class<?>[]{SearchArchive.class, PlaceArchiveStore.class, PlaceTempStore.class,
                 FavoriteList.class, CategoryCache.class, SiteLoader.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
         ReflectionHelpers.setStaticField(OfflineAddressCache.class, "countries", null);
         ReflectionHelpers.setStaticField(AdvertisementCache.class, "ads", null);
+    }
+
+    /** An ElvavexAPI whose calls cannot connect: nothing listens on loopback port 1. */
+    public static ElvavexAPI deadApi() {
+        return new Retrofit.Builder().baseUrl("http://127.0.0.1:1/")
+                .addConverterFactory(GsonConverterFactory.create()).build().create(ElvavexAPI.class);
+    }
+
+    /** The device has no active network. */
+    public static void disconnect() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     /** Lets the main looper and the background tasks run until done holds. */

@@ -2,7 +2,6 @@ package com.elvavex.guilds;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 
 import com.elvavex.guilds.Logics.BasePlaceInterface;
 import com.elvavex.guilds.Logics.Models.CategoryModel;
@@ -18,7 +17,6 @@ import com.elvavex.guilds.data.FavoriteList;
 import com.elvavex.guilds.data.OfflineAddressCache;
 import com.google.gson.JsonElement;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -28,8 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 import static com.elvavex.guilds.PlacesTest.archive;
 import static com.elvavex.guilds.PlacesTest.result;
@@ -38,15 +34,9 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Category cache, favourites and the offline address tree. */
 public class CachesTest extends AppTest {
-
-    @After
-    public void restoreApi() {
-        ReflectionHelpers.setField(ApiManager.getInstance(), "api", null);
-    }
 
     @Test
     public void categoryCacheDownloadsWhenMissingAndKeepsSavedCategories() {
@@ -130,17 +120,11 @@ public class CachesTest extends AppTest {
         ApiManager manager = ApiManager.getInstance();
         ReflectionHelpers.setField(manager, "api", null);
         ElvavexAPI real = manager.getApi();
-        ElvavexAPI down = new Retrofit.Builder().baseUrl("http://127.0.0.1:1/")
-                .addConverterFactory(GsonConverterFactory.create()).build().create(ElvavexAPI.class);
+        ElvavexAPI down = deadApi();
         AtomicInteger calls = new AtomicInteger();
         ReflectionHelpers.setField(manager, "api", Proxy.newProxyInstance(ElvavexAPI.class.getClassLoader(),
                 new Class<?>[]{ElvavexAPI.class}, (p, m, args) -> m.invoke(calls.incrementAndGet() <= fails ? down : real, args)));
         return calls;
-    }
-
-    static void disconnect() {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     private static SharedPreferences prefs() {

@@ -1,31 +1,23 @@
 package com.elvavex.guilds;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.elvavex.guilds.AppTools.Tools.ItemListFragment;
 import com.elvavex.guilds.Logics.WebService.ApiManager;
-import com.elvavex.guilds.Logics.WebService.ElvavexAPI;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 3: the tours list from the server, its offline copy from the search cache, and its error texts. */
 public class EventsListTest extends AppTest {
@@ -59,20 +51,10 @@ public class EventsListTest extends AppTest {
     }
 
     @Test
-    public void failedCallShowsErrorText() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        ReflectionHelpers.setField(ApiManager.getInstance(), "api", new Retrofit.Builder().baseUrl("http://127.0.0.1:" + port + "/")
-                .addConverterFactory(GsonConverterFactory.create()).build().create(ElvavexAPI.class));
-        try {
-            assertEquals("خطا در ارتباط با سرور.", error(show(false)));
-            Context app = RuntimeEnvironment.getApplication();
-            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-            assertEquals("خطا، ارتباط با اینترنت برقرار نیست.", error(show(false)));
-        } finally {
-            ReflectionHelpers.setField(ApiManager.getInstance(), "api", null);
-        }
+    public void failedCallShowsErrorText() {
+        ReflectionHelpers.setField(ApiManager.getInstance(), "api", deadApi());
+        assertEquals("خطا در ارتباط با سرور.", error(show(false)));
+        disconnect();
+        assertEquals("خطا، ارتباط با اینترنت برقرار نیست.", error(show(false)));
     }
 }

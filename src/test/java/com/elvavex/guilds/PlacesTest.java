@@ -17,7 +17,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,11 +33,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Site loading, the place archive, place drafts and adding or editing a place. */
 public class PlacesTest extends AppTest {
-
-    @After
-    public void restoreApi() {
-        ReflectionHelpers.setField(ApiManager.getInstance(), "api", null);
-    }
 
     @Test
     public void siteLoaderSavesOnlineSiteAndReadsItFromTheArchive() {
@@ -58,7 +52,7 @@ public class PlacesTest extends AppTest {
         assertEquals(asList("status 1", "status 2", "Kept 2"), load(3, 9999));
         CachesTest.failFirst(1);
         assertEquals(asList("status 1", "خطا در ارتباط با سرور. 1"), load(1, 1));
-        CachesTest.disconnect();
+        disconnect();
         CachesTest.failFirst(1);
         assertEquals(asList("status 1", "خطا، ارتباط با اینترنت برقرار نیست. 1"), load(1, 1));
     }

@@ -58,8 +58,6 @@ import java.util.function.Supplier;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -303,8 +301,7 @@ public class WebServiceTest extends AppTest {
         Object denied = viaCallBacker(runs, () -> api().getApi().authorizer("password", USER, "wrong", ApiStatics.CID, ApiStatics.CSecret));
         assertEquals(400, ((Response) denied).code());
         assertEquals(1, runs.get());
-        ElvavexAPI dead = new Retrofit.Builder().baseUrl("http://127.0.0.1:1/").addConverterFactory(GsonConverterFactory.create())
-                .build().create(ElvavexAPI.class);
+        ElvavexAPI dead = deadApi();
         Object failed = viaCallBacker(runs, () -> dead.getSite(1, api().getToken()));
         assertTrue(String.valueOf(failed), failed instanceof IOException);
         assertEquals(2, runs.get());

@@ -103,6 +103,7 @@ public class CachesTest extends AppTest {
         List<OfflineCountryModel> tree = AppTest.<OauthResponse<List<OfflineCountryModel>>>call(
                 cb -> ApiManager.getInstance().getOfflineCities(cb)).body().data;
         assertFalse(OfflineAddressCache.isDataLoaded());
+        assertTrue(PlacesTest.<List<OfflineCountryModel>>result(cb -> OfflineAddressCache.loadCountries(cb::accept)).isEmpty());
         result(cb -> OfflineAddressCache.saveCountries(tree, cb::accept));
         assertTrue(OfflineAddressCache.isDataLoaded());
         List<String> names = new ArrayList<>();

@@ -33,6 +33,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: the flashlight tab's button turns the camera2 torch on and off. */
@@ -97,6 +98,19 @@ public class FlashLightTest extends AppTest {
         assertEquals(CaptureRequest.FLASH_MODE_OFF, (int) flashMode());
         assertEquals("روشن کردن", title());
         assertEquals(c.getColor(R.color.black), ((ColorDrawable) ((View) button.getParent()).getBackground()).getColor());
+    }
+
+    @Test
+    public void releaseBeforeTheSessionIsConfiguredClosesTheCamera() {
+        CameraFlashController.init(RuntimeEnvironment.getApplication());
+        CameraFlashController opened = CameraFlashController.getInstance();
+        while (ReflectionHelpers.getField(opened, "cameraDevice") == null)
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        assertNull(ReflectionHelpers.getField(opened, "captureSession"));
+        opened.release();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(CameraFlashController.getInstance());
+        assertNull(ReflectionHelpers.getField(opened, "captureSession"));
     }
 
     @Test

@@ -139,6 +139,7 @@ public class PagersTest extends AppTest {
             }
         });
         assertEquals(1, pages.size());
+        assertEquals(1, ((ViewPager) pages.get(0).getParent()).getAdapter().getCount());
         ImageView slide = (ImageView) pages.get(0).findViewById(R.id.sliderImage);
         assertEquals(R.drawable.default_image_icon, resId(slide));
         await(() -> width(slide) == 4);

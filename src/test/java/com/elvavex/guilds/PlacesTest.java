@@ -7,6 +7,7 @@ import com.elvavex.guilds.Logics.Models.AppConfigModels.Feature;
 import com.elvavex.guilds.Logics.Models.SimpleResponseModel;
 import com.elvavex.guilds.Logics.Models.SiteModel;
 import com.elvavex.guilds.Logics.WebService.ApiManager;
+import com.elvavex.guilds.Logics.WebService.ElvavexAPI;
 import com.elvavex.guilds.config.FeatureRepository;
 import com.elvavex.guilds.data.SiteLoader;
 import com.elvavex.guilds.placearchive.PlaceArchiveStore;
@@ -16,13 +17,19 @@ import com.elvavex.guilds.placetemp.PlaceTempStore;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
@@ -44,7 +51,7 @@ public class PlacesTest extends AppTest {
     }
 
     @Test
-    public void siteLoaderFallsBackToArchiveAndReportsErrors() {
+    public void siteLoaderFallsBackToArchiveAndReportsErrors() throws IOException {
         archive(site(9999, "Site", "Kept"));
         assertEquals(asList("status 1", "status 2", "Kept 2"), load(3, 9999));
         assertEquals(asList("status 1", "مورد درخواستی یافت نشد. 1"), load(1, 9999));
@@ -52,6 +59,17 @@ public class PlacesTest extends AppTest {
         assertEquals(asList("status 1", "status 2", "Kept 2"), load(3, 9999));
         CachesTest.failFirst(1);
         assertEquals(asList("status 1", "خطا در ارتباط با سرور. 1"), load(1, 1));
+        HttpServer noMeta = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noMeta.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        noMeta.start();
+        ReflectionHelpers.setField(ApiManager.getInstance(), "api", new Retrofit.Builder().baseUrl("http://127.0.0.1:" + noMeta.getAddress().getPort() + "/")
+                .addConverterFactory(GsonConverterFactory.create()).build().create(ElvavexAPI.class));
+        assertEquals(asList("status 1", "خطا در ارتباط با سرور. 1"), load(1, 1));
+        noMeta.stop(0);
         disconnect();
         CachesTest.failFirst(1);
         assertEquals(asList("status 1", "خطا، ارتباط با اینترنت برقرار نیست. 1"), load(1, 1));

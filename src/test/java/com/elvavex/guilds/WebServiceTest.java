@@ -6,6 +6,7 @@ import com.elvavex.guilds.Logics.Models.AirLinesModel;
 import com.elvavex.guilds.Logics.Models.AttachPictureToServerRequestModel;
 import com.elvavex.guilds.Logics.Models.CategoryModel;
 import com.elvavex.guilds.Logics.Models.ChangePasswordModel;
+import com.elvavex.guilds.Logics.Models.CheckinModel;
 import com.elvavex.guilds.Logics.Models.CommentSendModel;
 import com.elvavex.guilds.Logics.Models.HotelRequest;
 import com.elvavex.guilds.Logics.Models.HotelResponseModel;
@@ -57,6 +58,7 @@ import java.util.function.Supplier;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import static org.junit.Assert.assertEquals;
@@ -305,5 +307,12 @@ public class WebServiceTest extends AppTest {
         Object failed = viaCallBacker(runs, () -> dead.getSite(1, api().getToken()));
         assertTrue(String.valueOf(failed), failed instanceof IOException);
         assertEquals(2, runs.get());
+
+        signIn();
+        CredentialStore.save(USER, "changed elsewhere");
+        ReflectionHelpers.<Map<String, Long>>getField(server, "tokenExpiry").put(ApiStatics.oauthModel.access_token, 0L);
+        Object refused = viaCallBacker(runs, () -> api().getApi().checkin(new CheckinModel(3), api().getToken()));
+        assertEquals(400, ((HttpException) refused).code());
+        assertEquals(3, runs.get());
     }
 }

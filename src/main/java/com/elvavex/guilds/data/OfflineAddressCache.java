@@ -98,8 +98,8 @@ public class OfflineAddressCache {
     }
 
     /**
-     * Writes the data, then the flag. The in-memory list is not refreshed, so a cache that already
-     * holds data keeps serving the old list. The callback always receives null.
+     * Writes the data, then the flag. The in-memory list is dropped, so the next load reads the
+     * saved data. The callback always receives null.
      */
     public static void saveCountries(final List<OfflineCountryModel> countries, final CountryCallback callback) {
         new AsyncTask<Void, Void, Void>() {
@@ -113,6 +113,7 @@ public class OfflineAddressCache {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                OfflineAddressCache.countries = null;
                 if (callback != null) {
                     callback.onCountries(null);
                 }

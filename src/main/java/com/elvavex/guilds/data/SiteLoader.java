@@ -67,17 +67,18 @@ public class SiteLoader {
                                 callback.onPlace(response.body().data, 1);
                         }
                     });
-                } else if (response.code() == 200 && response.body() != null) {
+                } else if (response.code() == 200 && response.body() != null && response.body().meta != null) {
                     if (fallbackToRepository) {
                         loadFromRepository(callback);
-                    } else {
+                    } else if (callback != null) {
                         callback.onError(ElvavexErrorDictionary.getTranslatedMessage(response.body().meta.message), 1);
                     }
                 } else {
                     if (fallbackToRepository) {
                         loadFromRepository(callback);
                     } else {
-                        // Other HTTP codes go through the failure path with null arguments.
+                        // Other HTTP codes and replies without meta go through the failure path
+                        // with null arguments.
                         onFailure(null, null);
                     }
                 }
@@ -87,7 +88,7 @@ public class SiteLoader {
             public void onFailure(Call<SiteMetaDataModel> call, Throwable t) {
                 if (fallbackToRepository) {
                     loadFromRepository(callback);
-                } else {
+                } else if (callback != null) {
                     // The message shown depends on whether the device currently has a connection.
                     if (ConnectivityChecker.isConnected()) {
                         callback.onError("خطا در ارتباط با سرور.", 1);

@@ -64,6 +64,8 @@ public class PlaceArchiveStore {
             }
         } catch (Exception ignored) {
         }
+        if (cursor != null)
+            cursor.close();
         return site;
     }
 
@@ -150,9 +152,12 @@ public class PlaceArchiveStore {
             PlaceArchiveRow row = new PlaceArchiveRow(cursor);
 
             if (row.objectType.contentEquals(site.getObjectType()) && row.placeId == site.getId()) {
+                cursor.close();
                 return true;
             }
         }
+        if (cursor != null)
+            cursor.close();
         return false;
 
     }

@@ -126,13 +126,16 @@ public class PlaceTempStore {
         Cursor cursor = database.query("place_temp", columns, null, null, null, null, null);
         cursor.moveToFirst();
         // An empty table returns null, not an empty list, so listeners must handle null.
-        if (!cursor.moveToFirst() || cursor.getCount() == 0)
+        if (!cursor.moveToFirst() || cursor.getCount() == 0) {
+            cursor.close();
             return null;
+        }
         while (!cursor.isAfterLast()) {
             PlaceTempRow row = new PlaceTempRow(cursor);
             list.add(row);
             cursor.moveToNext();
         }
+        cursor.close();
         return list;
     }
 

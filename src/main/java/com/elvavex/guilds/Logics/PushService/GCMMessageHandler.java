@@ -193,7 +193,15 @@ public class GCMMessageHandler extends GcmListenerService
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
-                return BitmapFactory.decodeStream(input);
+                try
+                {
+                    return BitmapFactory.decodeStream(input);
+                }
+                finally
+                {
+                    input.close();
+                    connection.disconnect();
+                }
             }
             catch (MalformedURLException e)
             {
@@ -320,11 +328,12 @@ public class GCMMessageHandler extends GcmListenerService
 
                 if (GuildsApp.isPackageInstalled(gcmMessageModel.intent_Package))
                 {
-                    if (gcmMessageModel.intent_StandardLaunchPackage)
+                    Intent launchIntent = this.context.getPackageManager().getLaunchIntentForPackage(gcmMessageModel.intent_Package);
+                    if (gcmMessageModel.intent_StandardLaunchPackage && launchIntent != null)
                     {
                         // Replaces the intent built so far, so intent_Data set above does not
-                        // survive on this path.
-                        resultIntent = this.context.getPackageManager().getLaunchIntentForPackage(gcmMessageModel.intent_Package);
+                        // survive on this path. A package without a launcher keeps the intent.
+                        resultIntent = launchIntent;
                         resultIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
@@ -381,10 +390,9 @@ public class GCMMessageHandler extends GcmListenerService
 
             if (extrasIS)
             {
-                // Request code 0 with FLAG_UPDATE_CURRENT reuses any earlier PendingIntent with
-                // the same action, data, type, package and categories, and replaces its extras
-                // with these.
-                PendingIntent resultPendingIntent = PendingIntent.getActivity(this.context, 0, resultIntent,
+                // A request code of its own keeps each notification's extras; FLAG_UPDATE_CURRENT
+                // only replaces them on a PendingIntent with the same code and intent.
+                PendingIntent resultPendingIntent = PendingIntent.getActivity(this.context, (int) System.currentTimeMillis(), resultIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
                 builder.setContentIntent(resultPendingIntent);
@@ -415,7 +423,7 @@ public class GCMMessageHandler extends GcmListenerService
                     RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notification_custom_layout);
 
                     contentView.setImageViewBitmap(R.id.NotificationImage, backImage);
-                    contentView.setTextViewText(R.id.NotificationText, gcmMessageModel.title + "\n" + gcmMessageModel.text);
+                    contentView.setTextViewText(R.id.NotificationText, (GcmMessageModel.isNullOrWhiteSpace(gcmMessageModel.title) ? "" : gcmMessageModel.title + "\n") + gcmMessageModel.text);
                     n.bigContentView = contentView;
                 }
 

@@ -5,6 +5,7 @@ import com.elvavex.guilds.data.account.CredentialStore;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -21,8 +22,8 @@ public class CallBacker<T> implements Callback<T> {
     }
 
     /**
-     * Logs in again with the stored username and password, and stores whatever body comes back as
-     * the token before re-running. A failed token call reaches the caller with a null Call.
+     * Logs in again with the stored username and password, and stores the token before re-running.
+     * A failed or refused token call reaches the caller with a null Call.
      */
     private void authorize(){
         ApiManager.getInstance().getApi().authorizer("password", CredentialStore.getUsername(), CredentialStore.getPassword(),ApiStatics.CID,ApiStatics.CSecret).enqueue(new Callback<Oauth2Model>() {
@@ -30,6 +31,8 @@ public class CallBacker<T> implements Callback<T> {
             public void onResponse(Call<Oauth2Model> call, Response<Oauth2Model> response1) {
                 if (response1 == null)
                     authorize();
+                else if (response1.body() == null)
+                    originalCallback.onFailure(null, new HttpException(response1));
                 else
                 {
                     ApiStatics.oauthModel = response1.body();

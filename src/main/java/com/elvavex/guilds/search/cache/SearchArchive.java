@@ -111,10 +111,11 @@ public class SearchArchive {
 
     /**
      * Each searchBy method resets selection and args to the bounds clause before queryItems
-     * appends the filters. Without the reset, filters from the previous search would stack.
-     * Ascending order puts the fewest likes first.
+     * appends the filters. Without the reset, filters from the previous search would stack. The
+     * searchBy methods hold the same lock as queryItems, so a running query never sees half of
+     * another search's settings. Ascending order puts the fewest likes first.
      */
-    private void searchByLikes(final SearchCallback callback) {
+    private synchronized void searchByLikes(final SearchCallback callback) {
         // SQLite reads "a,b" as offset a, count b. For example, offset 20 with pageSize 10 gives
         // "20,10", which returns rows 21 to 30.
         String limit = this.offset + "," + this.pageSize;
@@ -277,11 +278,12 @@ public class SearchArchive {
             itemsList.add(searchRecord.toSearchItems());
             cursor.moveToNext();
         }
+        cursor.close();
 
         return itemsList;
     }
 
-    private void searchByDate(final SearchCallback callback) {
+    private synchronized void searchByDate(final SearchCallback callback) {
         String limit = this.offset + "," + this.pageSize;
         Selection selection = buildBoundsSelection(visibleBounds);
         this.selection = selection.selection;
@@ -291,7 +293,7 @@ public class SearchArchive {
         executeSearch(callback);
     }
 
-    private void searchByViews(final SearchCallback callback) {
+    private synchronized void searchByViews(final SearchCallback callback) {
         String limit = this.offset + "," + this.pageSize;
         Selection selection = buildBoundsSelection(visibleBounds);
         this.selection = selection.selection;
@@ -302,7 +304,7 @@ public class SearchArchive {
 
     }
 
-    private void searchByComments(final SearchCallback callback) {
+    private synchronized void searchByComments(final SearchCallback callback) {
         String limit = this.offset + "," + this.pageSize;
         Selection selection = buildBoundsSelection(visibleBounds);
         this.selection = selection.selection;
@@ -317,7 +319,7 @@ public class SearchArchive {
      * location both stay 0, so rows sort by distance from 0,0. For example, a location of
      * 10.5,20.25 gives "ABS(10.5 - latitude) + ABS(20.25 - longitude) ASC".
      */
-    private void searchByDistance(final SearchCallback callback) {
+    private synchronized void searchByDistance(final SearchCallback callback) {
 
         String limit = this.offset + "," + this.pageSize;
         Selection selection = buildBoundsSelection(visibleBounds);
@@ -478,11 +480,13 @@ public class SearchArchive {
             SearchItems sc = searchRecord.toSearchItems();
 
             if (sc.id == item.id && sc.type.contentEquals(item.getType())) {
+                cursor.close();
                 return true;
             }
 
             cursor.moveToNext();
         }
+        cursor.close();
         return false;
     }
 

@@ -43,13 +43,13 @@ public abstract class PhotoSliderAdapter extends PagerAdapter {
         container.removeView((View) object);
     }
 
-    // One placeholder page when there are no photos, otherwise one extra page after the photos
+    // One placeholder page when there are no photos, otherwise one page a photo
     @Override
     public int getCount() {
         if (empty) {
             return 1;
         } else {
-            return photos.size() + 1;
+            return photos.size();
         }
     }
 
@@ -58,8 +58,8 @@ public abstract class PhotoSliderAdapter extends PagerAdapter {
         View view = inflater.inflate(R.layout.inner_page_slider_item, null);
         ImageView slider = (ImageView) view.findViewById(R.id.sliderImage);
 
-        // The page at index photos.size() gets no image, no click listener and is not added to the
-        // container. With 3 photos, getCount is 4 and page 3 stays blank.
+        // A page at index photos.size() gets no image, no click listener and is not added to the
+        // container; getCount never reaches it while there are photos.
         if (position != photos.size() || empty) {
             if (!empty) {
                 ImageLoader.getInstance(context).display(photos.get(position).picture.largeImageUrl, slider, R.drawable.default_image_icon);

@@ -179,14 +179,19 @@ public final class CameraFlashController {
     }
 
     /**
-     * Returns early unless both the device and the session are set. Clearing instance makes the
-     * next init build a new controller.
+     * Returns early while the device is not open. A session that is not configured yet, or failed,
+     * is skipped. Clearing instance makes the next init build a new controller.
      */
     public void release() {
-        if (cameraDevice == null || captureSession == null) return;
+        if (cameraDevice == null) return;
         try {
-            captureSession.close();
+            if (captureSession != null)
+                captureSession.close();
             cameraDevice.close();
+            if (previewSurface != null)
+                previewSurface.release();
+            if (surfaceTexture != null)
+                surfaceTexture.release();
 
             cameraDevice = null;
             captureSession = null;
@@ -204,7 +209,7 @@ public final class CameraFlashController {
             cameraDevice = camera;
 
             try {
-                captureRequestBuilder = camera.createCaptureRequest(CameraDevice.TEMPLATE_MANUAL);
+                captureRequestBuilder = camera.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
                 // FLASH_MODE takes effect only when auto-exposure is ON or OFF, so AE is set to ON
                 // here.
                 captureRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON);
@@ -244,7 +249,12 @@ public final class CameraFlashController {
         @Override
         public void onConfigured(CameraCaptureSession session) {
             // The repeating request starts with whatever flash mode the builder holds now,
-            // including one set by turnOn before configuration finished.
+            // including one set by turnOn before configuration finished. A session configured
+            // after release has no open device, so it is closed at once.
+            if (cameraDevice == null) {
+                session.close();
+                return;
+            }
             captureSession = session;
 
             try {

@@ -75,10 +75,13 @@ public class FlashLightFragment extends Fragment implements ToolFragmentFactory 
     @Override
     public void onPause() {
         super.onPause();
-        // Releasing on pause frees the camera; release clears the singleton, so init on the next
-        // resume builds a new one.
-        if (Build.VERSION.SDK_INT >= 21)
+        // Releasing on pause frees the camera and puts the torch out, so a lit button is switched
+        // off first; release clears the singleton, so init on the next resume builds a new one.
+        if (Build.VERSION.SDK_INT >= 21) {
+            if (flashOn)
+                toggleFlash();
             CameraFlashController.getInstance().release();
+        }
     }
 
     private void setupViews() {

@@ -51,6 +51,12 @@ public class LegacyFlashController {
             }
             result = true;
         } catch (Exception ex) {
+            // A camera that opened but could not light is released, so the next turnOn opens it
+            // again.
+            if (camera != null) {
+                camera.release();
+                camera = null;
+            }
             result = false;
         }
         return result;

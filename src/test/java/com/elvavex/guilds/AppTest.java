@@ -69,7 +69,12 @@ public abstract class AppTest {
 
     /** An ElvavexAPI whose calls cannot connect: nothing listens on loopback port 1. */
     public static ElvavexAPI deadApi() {
-        return new Retrofit.Builder().baseUrl("http://127.0.0.1:1/")
+        return apiAt("http://127.0.0.1:1/");
+    }
+
+    /** An ElvavexAPI that calls the server at baseUrl. */
+    public static ElvavexAPI apiAt(String baseUrl) {
+        return new Retrofit.Builder().baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create()).build().create(ElvavexAPI.class);
     }
 

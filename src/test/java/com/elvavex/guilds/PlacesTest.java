@@ -7,7 +7,6 @@ import com.elvavex.guilds.Logics.Models.AppConfigModels.Feature;
 import com.elvavex.guilds.Logics.Models.SimpleResponseModel;
 import com.elvavex.guilds.Logics.Models.SiteModel;
 import com.elvavex.guilds.Logics.WebService.ApiManager;
-import com.elvavex.guilds.Logics.WebService.ElvavexAPI;
 import com.elvavex.guilds.config.FeatureRepository;
 import com.elvavex.guilds.data.SiteLoader;
 import com.elvavex.guilds.placearchive.PlaceArchiveStore;
@@ -27,9 +26,6 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
-
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
@@ -66,8 +62,7 @@ public class PlacesTest extends AppTest {
             exchange.close();
         });
         noMeta.start();
-        ReflectionHelpers.setField(ApiManager.getInstance(), "api", new Retrofit.Builder().baseUrl("http://127.0.0.1:" + noMeta.getAddress().getPort() + "/")
-                .addConverterFactory(GsonConverterFactory.create()).build().create(ElvavexAPI.class));
+        ReflectionHelpers.setField(ApiManager.getInstance(), "api", apiAt("http://127.0.0.1:" + noMeta.getAddress().getPort() + "/"));
         assertEquals(asList("status 1", "خطا در ارتباط با سرور. 1"), load(1, 1));
         noMeta.stop(0);
         disconnect();

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.google.gson.annotations.SerializedName;
 import com.elvavex.guilds.Logics.Models.CategoryIconModel;
 import com.elvavex.guilds.Logics.Models.LatLng;
-import com.elvavex.guilds.e.RateFormatter;
+import com.elvavex.guilds.utils.RateFormatter;
 
 import java.util.List;
 

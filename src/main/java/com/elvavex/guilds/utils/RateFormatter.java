@@ -1,4 +1,4 @@
-package com.elvavex.guilds.e;
+package com.elvavex.guilds.utils;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

@@ -78,13 +78,12 @@ public class GCMMessageHandler extends GcmListenerService
             // Each app of the family declares this category on a main activity, and all of them
             // receive the same topic message.
             mainIntent.addCategory("ElvavexGuilds");
-            List pkgAppsList = GuildsApp.getContext().getPackageManager().queryIntentActivities(mainIntent, 0);
+            List<ResolveInfo> pkgAppsList = GuildsApp.getContext().getPackageManager().queryIntentActivities(mainIntent, 0);
             if (pkgAppsList.size() > 0)
             {
                 List<String> packageNames = new ArrayList<>();
-                for (Object obj : pkgAppsList)
+                for (ResolveInfo resolveInfo : pkgAppsList)
                 {
-                    ResolveInfo resolveInfo = (ResolveInfo) obj;
                     try
                     {
                         PackageInfo info = GuildsApp.getContext().getPackageManager().getPackageInfo(resolveInfo.activityInfo.packageName, 0);

@@ -42,7 +42,7 @@ public class IntroSlideAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = inflater.inflate(R.layout.intro_slide_image, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.introSlideImage);
+        ImageView imageView = view.findViewById(R.id.introSlideImage);
 
         // An imageResource of 0 means no image. The view's bitmap is cleared instead of a resource
         // being loaded.
@@ -61,6 +61,6 @@ public class IntroSlideAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == (RelativeLayout) object;
+        return view == object;
     }
 }

@@ -63,8 +63,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = inflater.inflate(R.layout.photo_dialog_pager_item, null);
-        final PhotoView photoView = (PhotoView) view.findViewById(R.id.imageView);
-        final ProgressView progressView = (ProgressView) view.findViewById(R.id.circularProgressView);
+        final PhotoView photoView = view.findViewById(R.id.imageView);
+        final ProgressView progressView = view.findViewById(R.id.circularProgressView);
 
         // Both callbacks stop the spinner. On failure the default icon stands in for the photo.
         progressView.start();
@@ -88,6 +88,6 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == (RelativeLayout) object;
+        return view == object;
     }
 }

@@ -56,7 +56,7 @@ public abstract class PhotoSliderAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(final ViewGroup container, final int position) {
         View view = inflater.inflate(R.layout.inner_page_slider_item, null);
-        ImageView slider = (ImageView) view.findViewById(R.id.sliderImage);
+        ImageView slider = view.findViewById(R.id.sliderImage);
 
         // A page at index photos.size() gets no image, no click listener and is not added to the
         // container; getCount never reaches it while there are photos.

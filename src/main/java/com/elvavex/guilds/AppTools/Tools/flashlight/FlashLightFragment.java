@@ -86,8 +86,8 @@ public class FlashLightFragment extends Fragment implements ToolFragmentFactory 
 
     private void setupViews() {
         GuildsApp.getInstance().trackScreenView("FlashLight Tool Fragment");
-        flashButton = (TextView) rootView.findViewById(R.id.flashLightButton);
-        flashButtonTitle = (TextView) rootView.findViewById(R.id.flashLightButtonTitle);
+        flashButton = rootView.findViewById(R.id.flashLightButton);
+        flashButtonTitle = rootView.findViewById(R.id.flashLightButtonTitle);
         rootView.setBackgroundResource(R.color.black);
         flashButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
         flashButtonTitle.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));

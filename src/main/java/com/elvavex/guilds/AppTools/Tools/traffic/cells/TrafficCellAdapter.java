@@ -119,7 +119,7 @@ public abstract class TrafficCellAdapter extends RecyclerView.Adapter
         {
 
             super(v);
-            titleView = (TextView) v.findViewById(R.id.trafficCellTitle);
+            titleView = v.findViewById(R.id.trafficCellTitle);
             v.setOnClickListener(this);
         }
 

@@ -25,7 +25,7 @@ import java.util.List;
  * asynchronous: cameraDevice, captureRequestBuilder and captureSession stay null until the device
  * callback and then the session callback have run.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public final class CameraFlashController {
     private static CameraFlashController instance;
     private final Context context;

@@ -62,7 +62,7 @@ public class FlashLightFragment extends Fragment implements ToolFragmentFactory 
         super.onResume();
         // On API 21 and up the shared camera2 controller is opened or reopened; below that, a new
         // legacy controller replaces the previous one on every resume.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             CameraFlashController.init(this.getActivity());
         else
             legacyController = new LegacyFlashController();
@@ -77,7 +77,7 @@ public class FlashLightFragment extends Fragment implements ToolFragmentFactory 
         super.onPause();
         // Releasing on pause frees the camera and puts the torch out, so a lit button is switched
         // off first; release clears the singleton, so init on the next resume builds a new one.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (flashOn)
                 toggleFlash();
             CameraFlashController.getInstance().release();
@@ -114,7 +114,7 @@ public class FlashLightFragment extends Fragment implements ToolFragmentFactory 
      */
     private void toggleFlash() {
         if (flashOn) {
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 CameraFlashController.getInstance().turnOff();
             else
                 legacyController.turnOff();
@@ -125,7 +125,7 @@ public class FlashLightFragment extends Fragment implements ToolFragmentFactory 
             flashButtonTitle.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
             flashButtonTitle.setText("روشن کردن");
         } else {
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 CameraFlashController.getInstance().turnOn();
             else
                 legacyController.turnOn();

@@ -30,7 +30,7 @@ public class LegacyFlashController {
                 camera = Camera.open();
                 Camera.Parameters parameters = camera.getParameters();
                 // Below API 5 the torch is set through the raw "flash-mode" parameter.
-                if (Build.VERSION.SDK_INT >= 5)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR)
                     parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 else
                     parameters.set("flash-mode", "torch");
@@ -70,7 +70,7 @@ public class LegacyFlashController {
                 // Cancels the pending auto-off, since the torch is being turned off now.
                 handler.removeCallbacksAndMessages(null);
                 Camera.Parameters parameters = camera.getParameters();
-                if (Build.VERSION.SDK_INT >= 5)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR)
                     parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 else
                     parameters.set("flash-mode", "off");

@@ -127,10 +127,10 @@ public class CategoryCache {
             }
 
             @Override
-            protected void onPostExecute(CategoryModel site) {
-                super.onPostExecute(site);
+            protected void onPostExecute(CategoryModel category) {
+                super.onPostExecute(category);
                 if (listener != null)
-                    listener.onLoaded(site);
+                    listener.onLoaded(category);
             }
         }.execute();
     }

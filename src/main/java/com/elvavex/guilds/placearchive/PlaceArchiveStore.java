@@ -123,8 +123,8 @@ public class PlaceArchiveStore {
             }
 
             @Override
-            protected void onPostExecute(Void site) {
-                super.onPostExecute(site);
+            protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
                 if (callback != null)
                     callback.onPlaceResult(null);
                 closeDatabase();

@@ -75,8 +75,8 @@ public class PlaceTempRow {
         List<AddPlaceImageModel> list = new ArrayList<>();
         try {
             Gson gson = new Gson();
-            AddPlaceImageModel[] ll = gson.fromJson(picturesJson, AddPlaceImageModel[].class);
-            for (AddPlaceImageModel m : ll)
+            AddPlaceImageModel[] pictures = gson.fromJson(picturesJson, AddPlaceImageModel[].class);
+            for (AddPlaceImageModel m : pictures)
                 list.add(m);
         } catch (Exception ignored) {
         }

@@ -59,8 +59,8 @@ public class PlaceTempStore {
             }
 
             @Override
-            protected void onPostExecute(Void list) {
-                super.onPostExecute(list);
+            protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
                 if (listener != null) {
                     listener.onRowsLoaded(null);
                 }
@@ -90,8 +90,8 @@ public class PlaceTempStore {
             }
 
             @Override
-            protected void onPostExecute(Void list) {
-                super.onPostExecute(list);
+            protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
                 if (listener != null) {
                     listener.onRowsLoaded(null);
                 }

@@ -146,8 +146,8 @@ public class GCMMessageHandler extends GcmListenerService
 
                         // A new task is needed per message, because an AsyncTask instance can only
                         // execute once.
-                        LongOperation longOperation = new LongOperation(GuildsApp.getContext());
-                        longOperation.execute(gcmMessageModel);
+                        NotificationTask notificationTask = new NotificationTask(GuildsApp.getContext());
+                        notificationTask.execute(gcmMessageModel);
                     }
                 }
             }
@@ -159,8 +159,8 @@ public class GCMMessageHandler extends GcmListenerService
      */
     public void showNotification(GcmMessageModel gcmMessageModel)
     {
-        LongOperation longOperation = new LongOperation(GuildsApp.getContext());
-        longOperation.execute(gcmMessageModel);
+        NotificationTask notificationTask = new NotificationTask(GuildsApp.getContext());
+        notificationTask.execute(gcmMessageModel);
     }
 
     /**
@@ -168,13 +168,13 @@ public class GCMMessageHandler extends GcmListenerService
      * onPostExecute posts on the main thread. The model and background bitmap pass between the two
      * through fields.
      */
-    private class LongOperation extends AsyncTask<GcmMessageModel, Void, NotificationCompat.Builder>
+    private class NotificationTask extends AsyncTask<GcmMessageModel, Void, NotificationCompat.Builder>
     {
         public Context context;
         Bitmap backImage = null;
         GcmMessageModel gcmMessageModel;
 
-        public LongOperation(Context context)
+        public NotificationTask(Context context)
         {
             this.context = context;
         }
@@ -309,12 +309,12 @@ public class GCMMessageHandler extends GcmListenerService
 
             // A tap action is attached only if data, a package, a type or extras were set.
             // Otherwise tapping opens nothing.
-            boolean extrasIS = false;
+            boolean hasTapAction = false;
 
             if (!GcmMessageModel.isNullOrWhiteSpace(gcmMessageModel.intent_Data))
             {
                 resultIntent.setData(Uri.parse(gcmMessageModel.intent_Data));
-                extrasIS = true;
+                hasTapAction = true;
             }
 
             if (!GcmMessageModel.isNullOrWhiteSpace(gcmMessageModel.intent_Package))
@@ -359,12 +359,12 @@ public class GCMMessageHandler extends GcmListenerService
 
                     // Limits intent resolution to the named package.
                     resultIntent.setPackage(gcmMessageModel.intent_Package);
-                    extrasIS = true;
+                    hasTapAction = true;
                 }
                 else
                 {
                     // If the package is not installed, the intent is not tied to a package and
-                    // this branch does not set extrasIS.
+                    // this branch does not set hasTapAction.
                     resultIntent.setAction(Intent.ACTION_VIEW);
                 }
             }
@@ -376,18 +376,18 @@ public class GCMMessageHandler extends GcmListenerService
             if (!GcmMessageModel.isNullOrWhiteSpace(gcmMessageModel.intent_Type))
             {
                 resultIntent.setType(gcmMessageModel.intent_Type);
-                extrasIS = true;
+                hasTapAction = true;
             }
 
             // Each extra is added with a String value.
             for (GcmMessageModel.KeyValueModel item : gcmMessageModel.getIntentExtras())
             {
                 resultIntent.putExtra(item.key, item.value);
-                extrasIS = true;
+                hasTapAction = true;
             }
 
 
-            if (extrasIS)
+            if (hasTapAction)
             {
                 // A request code of its own keeps each notification's extras; FLAG_UPDATE_CURRENT
                 // only replaces them on a PendingIntent with the same code and intent.

@@ -28,14 +28,14 @@ public class CallBacker<T> implements Callback<T> {
     private void authorize(){
         ApiManager.getInstance().getApi().authorizer("password", CredentialStore.getUsername(), CredentialStore.getPassword(),ApiStatics.CID,ApiStatics.CSecret).enqueue(new Callback<Oauth2Model>() {
             @Override
-            public void onResponse(Call<Oauth2Model> call, Response<Oauth2Model> response1) {
-                if (response1 == null)
+            public void onResponse(Call<Oauth2Model> call, Response<Oauth2Model> response) {
+                if (response == null)
                     authorize();
-                else if (response1.body() == null)
-                    originalCallback.onFailure(null, new HttpException(response1));
+                else if (response.body() == null)
+                    originalCallback.onFailure(null, new HttpException(response));
                 else
                 {
-                    ApiStatics.oauthModel = response1.body();
+                    ApiStatics.oauthModel = response.body();
                     retry();
                 }
             }

@@ -146,11 +146,11 @@ public class SearchArchive {
             List<String> featureFilterArgs = new ArrayList<>();
             rstSelection += "(" + SearchDbHelper.COLUMN_FEATURES + " LIKE ";
             for (int i = 0; i < featureFilter.size(); i++) {
-                List<Integer> fF = featureFilter.get(i);
-                for (int j = 0; j < fF.size(); j++) {
-                    featureFilterArgs.add("%+" + fF.get(j) + "+%");
+                List<Integer> featureGroup = featureFilter.get(i);
+                for (int j = 0; j < featureGroup.size(); j++) {
+                    featureFilterArgs.add("%+" + featureGroup.get(j) + "+%");
                     rstSelection += "?";
-                    if (j == fF.size() - 1) {
+                    if (j == featureGroup.size() - 1) {
                         rstSelection += ") ";
                     } else {
                         rstSelection += " or " + SearchDbHelper.COLUMN_FEATURES + " LIKE ";

@@ -17,7 +17,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -220,9 +219,7 @@ public class GCMMessageHandler extends GcmListenerService
          */
         public float getImageFactor(Resources r)
         {
-            DisplayMetrics metrics = r.getDisplayMetrics();
-            float multiplier = metrics.density / 3f;
-            return multiplier;
+            return r.getDisplayMetrics().density / 3f;
         }
 
         @Override
@@ -234,7 +231,7 @@ public class GCMMessageHandler extends GcmListenerService
 
             // The background image is only used through bigContentView, which needs Jelly Bean or
             // later, so older versions do not download it.
-            if (gcmMessageModel.hasBackgroundImagePath() && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
+            if (gcmMessageModel.hasBackgroundImagePath() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             {
                 backImage = getBitmapFromURL(gcmMessageModel.backgroundImagePath);
             }
@@ -415,7 +412,7 @@ public class GCMMessageHandler extends GcmListenerService
                     notificationID = GCMMessageHandler.getRandomNumber(100, 5000);
                 Notification n = result.build();
 
-                if (backImage != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
+                if (backImage != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 {
                     // Expanded layout showing the background image, with title and text on two
                     // lines.

@@ -116,13 +116,12 @@ public class SearchArchive {
      * another search's settings. Ascending order puts the fewest likes first.
      */
     private synchronized void searchByLikes(final SearchCallback callback) {
-        // SQLite reads "a,b" as offset a, count b. For example, offset 20 with pageSize 10 gives
-        // "20,10", which returns rows 21 to 30.
-        String limit = this.offset + "," + this.pageSize;
         Selection selection = buildBoundsSelection(visibleBounds);
         this.selection = selection.selection;
         this.selectionArgs = selection.selectionArgs;
-        this.limit = limit;
+        // SQLite reads "a,b" as offset a, count b. For example, offset 20 with pageSize 10 gives
+        // "20,10", which returns rows 21 to 30.
+        this.limit = this.offset + "," + this.pageSize;
         this.orderBy = SearchDbHelper.COLUMN_LIKE_COUNT + " ASC";
         executeSearch(callback);
     }
@@ -284,32 +283,29 @@ public class SearchArchive {
     }
 
     private synchronized void searchByDate(final SearchCallback callback) {
-        String limit = this.offset + "," + this.pageSize;
         Selection selection = buildBoundsSelection(visibleBounds);
         this.selection = selection.selection;
         this.selectionArgs = selection.selectionArgs;
-        this.limit = limit;
+        this.limit = this.offset + "," + this.pageSize;
         this.orderBy = SearchDbHelper.COLUMN_DATE + " ASC";
         executeSearch(callback);
     }
 
     private synchronized void searchByViews(final SearchCallback callback) {
-        String limit = this.offset + "," + this.pageSize;
         Selection selection = buildBoundsSelection(visibleBounds);
         this.selection = selection.selection;
         this.selectionArgs = selection.selectionArgs;
-        this.limit = limit;
+        this.limit = this.offset + "," + this.pageSize;
         this.orderBy = SearchDbHelper.COLUMN_VIEW_COUNT + " ASC";
         executeSearch(callback);
 
     }
 
     private synchronized void searchByComments(final SearchCallback callback) {
-        String limit = this.offset + "," + this.pageSize;
         Selection selection = buildBoundsSelection(visibleBounds);
         this.selection = selection.selection;
         this.selectionArgs = selection.selectionArgs;
-        this.limit = limit;
+        this.limit = this.offset + "," + this.pageSize;
         this.orderBy = SearchDbHelper.COLUMN_COMMENT_COUNT + " ASC";
         executeSearch(callback);
     }
@@ -321,7 +317,6 @@ public class SearchArchive {
      */
     private synchronized void searchByDistance(final SearchCallback callback) {
 
-        String limit = this.offset + "," + this.pageSize;
         Selection selection = buildBoundsSelection(visibleBounds);
         double lat = 0;
         double lon = 0;
@@ -333,7 +328,7 @@ public class SearchArchive {
 
         this.selection = selection.selection;
         this.selectionArgs = selection.selectionArgs;
-        this.limit = limit;
+        this.limit = this.offset + "," + this.pageSize;
         this.orderBy = "ABS(" + lat + " - " + SearchDbHelper.COLUMN_LATITUDE + ")" + " + ABS(" + lon + " - " + SearchDbHelper.COLUMN_LONGITUDE + ")" + " ASC";
         executeSearch(callback);
     }
@@ -369,10 +364,8 @@ public class SearchArchive {
      * are set, every later search is limited to an area.
      */
     public SearchArchive setMap(GoogleMap gMap) {
-        LatLngBounds latLngBounds;
         if (gMap != null) {
-            latLngBounds = gMap.getProjection().getVisibleRegion().latLngBounds;
-            this.visibleBounds = latLngBounds;
+            this.visibleBounds = gMap.getProjection().getVisibleRegion().latLngBounds;
         }
         return this;
     }

@@ -112,8 +112,7 @@ public class SearchItems
     {
         if (this.displayRate == null || this.displayRate.contentEquals(""))
         {
-            this.displayRate = this.getRate();
-            this.displayRate = RateFormatter.format(this.displayRate);
+            this.displayRate = RateFormatter.format(this.getRate());
         }
         return this.displayRate;
     }

@@ -226,8 +226,6 @@ public class CategoryCache {
             // cacheDurationMillis is 864,000,000 ms (10 days), which fits in an int. Adding it to
             // the long timestamp is done in long arithmetic.
             if (System.currentTimeMillis() > originalTime + cacheDurationMillis)
-
-
                 return false;
             Gson gson = new Gson();
             cachedCategory = gson.fromJson(objString, CategoryModel.class);
